@@ -1,0 +1,93 @@
+package lanrolio.wrestlingtimer.model
+
+import android.content.Context
+import android.os.Handler
+import android.widget.Button
+import android.widget.TextView
+import lanrolio.wrestlingtimer.R
+
+/**
+ * This is a clock set that tracks multiple clock functions related to injured wrestlers.
+ * These clocks do not interact, so they are presented as a group.
+ */
+class BIRClockSet(
+    context: Context,
+    handler: Handler,
+    textView1: TextView,
+    button1: Button,
+    textView2: TextView,
+    button2: Button,
+    textView3: TextView,
+    button3: Button,
+    textView4: TextView,
+    button4: Button,
+    textView5: TextView,
+    button5: Button,
+    textView6: TextView,
+    button6: Button
+) {
+    /** The group of clocks that are a part of this set. */
+    private val clocks = listOf(
+        GenericClock(
+            context = context,
+            textView = textView1,
+            handler = handler,
+            timerButton = button1,
+            startClock = R.string.start_green_blood_time,
+            stopClock = R.string.stop_green_blood_time
+        ),
+        GenericClock(
+            context = context,
+            textView = textView2,
+            handler = handler,
+            timerButton = button2,
+            startClock = R.string.start_green_injury_time,
+            stopClock = R.string.stop_green_injury_time
+        ),
+        GenericClock(
+            context = context,
+            textView = textView3,
+            handler = handler,
+            timerButton = button3,
+            startClock = R.string.start_green_recovery_time,
+            stopClock = R.string.stop_green_recovery_time
+        ),
+        GenericClock(
+            context = context,
+            textView = textView4,
+            handler = handler,
+            timerButton = button4,
+            startClock = R.string.start_red_blood_time,
+            stopClock = R.string.stop_red_blood_time
+        ),
+        GenericClock(
+            context = context,
+            textView = textView5,
+            handler = handler,
+            timerButton = button5,
+            startClock = R.string.start_red_injury_time,
+            stopClock = R.string.stop_red_injury_time
+        ),
+        GenericClock(
+            context = context,
+            textView = textView6,
+            handler = handler,
+            timerButton = button6,
+            startClock = R.string.start_red_recovery_time,
+            stopClock = R.string.stop_red_recovery_time
+        )
+    )
+
+    /**
+     * Resets all the clocks in this set back to their initial states.
+     */
+    fun resetAllClocks() {
+        // Each clock wired its own button in its constructor, so the set only needs to reach them
+        // here. Every clock is stopped, its button set back to its start string and its time
+        // zeroed. All clocks share one handler, but removeCallbacks matches each clock's own
+        // runnable object, so stopping one clock does not cancel another's pending updates.
+        clocks.forEach { clock ->
+            clock.resetClock()
+        }
+    }
+}

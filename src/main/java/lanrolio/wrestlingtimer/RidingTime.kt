@@ -9,6 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import lanrolio.wrestlingtimer.model.BIRClockSet
+import lanrolio.wrestlingtimer.model.MatchClock
 import lanrolio.wrestlingtimer.model.RidingClock
 
 class RidingTime : AppCompatActivity() {
@@ -16,6 +17,7 @@ class RidingTime : AppCompatActivity() {
     private lateinit var handler: Handler
     private lateinit var clockSet: BIRClockSet
     private lateinit var ridingClock: RidingClock
+    private lateinit var matchClock: MatchClock
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var drawerToggle: ActionBarDrawerToggle
 
@@ -27,8 +29,14 @@ class RidingTime : AppCompatActivity() {
         // injury and recovery clock, so all of their updates run on that thread.
         handler = Handler()
 
+        matchClock = MatchClock(applicationContext, findViewById(R.id.MatchTimeClock), handler,
+                findViewById(R.id.MatchTimeButton))
         ridingClock = RidingClock(applicationContext, findViewById(R.id.RidingTimeClock), handler)
+        // Riding time runs only while the match clock does, and stops with it.
+        ridingClock.startClockConditions = { matchClock.clockIsRunning }
+        matchClock.stopClockSideEffects = ridingClock::stopRidingTime
 
+        setupButton(R.id.MatchTimeButton, matchClock::activateClock)
         setupButton(R.id.StartGreenRidingTimeButton, ridingClock::startGreenRidingTimeAction)
         setupButton(R.id.StartRedRidingTimeButton, ridingClock::startRedRidingTimeAction)
         setupButton(R.id.StopRidingTimeButton, ridingClock::stopRidingTimeAction)

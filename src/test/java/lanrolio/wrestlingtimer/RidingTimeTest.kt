@@ -70,6 +70,7 @@ class RidingTimeTest {
 
     @Test
     fun ridingTimeShowsTheNetDifferenceInTheLeadersColourAndStopFreezesIt() {
+        click(R.id.MatchTimeButton)
         click(R.id.StartGreenRidingTimeButton)
         pass(3500)
         click(R.id.StartRedRidingTimeButton)
@@ -89,6 +90,43 @@ class RidingTimeTest {
     }
 
     @Test
+    fun matchClockCountsDownFromThreeMinutesAndItsButtonStartsAndStopsIt() {
+        assertEquals("3:00.0", text(R.id.MatchTimeClock))
+        click(R.id.MatchTimeButton)
+        pass(1500)
+        assertEquals("2:58.5", text(R.id.MatchTimeClock))
+        assertEquals(string(R.string.stop_clock), text(R.id.MatchTimeButton))
+        click(R.id.MatchTimeButton)
+        pass(1000)
+        assertEquals("2:58.5", text(R.id.MatchTimeClock))
+        assertEquals(string(R.string.start_clock), text(R.id.MatchTimeButton))
+    }
+
+    @Test
+    fun matchClockStopsByItselfAtZeroAndRidingTimeCannotStartThen() {
+        click(R.id.MatchTimeButton)
+        pass(180000)
+        pass(1000)
+        assertEquals("0:00.0", text(R.id.MatchTimeClock))
+        click(R.id.StartGreenRidingTimeButton)
+        pass(1000)
+        assertEquals("0:00.0", text(R.id.RidingTimeClock))
+    }
+
+    @Test
+    fun ridingTimeStartsOnlyWhileTheMatchClockRunsAndStopsWithIt() {
+        click(R.id.StartRedRidingTimeButton)
+        pass(1000)
+        assertEquals("0:00.0", text(R.id.RidingTimeClock))
+        click(R.id.MatchTimeButton)
+        click(R.id.StartRedRidingTimeButton)
+        pass(2000)
+        click(R.id.MatchTimeButton)
+        pass(1000)
+        assertEquals("0:02.0", text(R.id.RidingTimeClock))
+    }
+
+    @Test
     fun eachBloodInjuryRecoveryButtonStartsAndStopsItsClock() {
         for ((clock, button, start, stop) in bloodInjuryRecoveryClocks) {
             click(button)
@@ -104,6 +142,7 @@ class RidingTimeTest {
 
     @Test
     fun resetZeroesTheRidingClockAndStopsAndZeroesEveryBloodInjuryRecoveryClock() {
+        click(R.id.MatchTimeButton)
         click(R.id.StartRedRidingTimeButton)
         bloodInjuryRecoveryClocks.forEach { click(it[1]) }
         pass(2000)

@@ -103,14 +103,22 @@ class RidingTimeTest {
     }
 
     @Test
-    fun matchClockStopsByItselfAtZeroAndRidingTimeCannotStartThen() {
+    fun matchClockStopsByItselfAtZeroWithRidingTimeAndCannotRunBelowIt() {
         click(R.id.MatchTimeButton)
-        pass(180000)
+        pass(178000)
+        click(R.id.StartRedRidingTimeButton)
+        pass(1000)
         pass(1000)
         assertEquals("0:00.0", text(R.id.MatchTimeClock))
+        assertEquals(string(R.string.start_clock), text(R.id.MatchTimeButton))
+        val ridingTimeAtZero = text(R.id.RidingTimeClock)
         click(R.id.StartGreenRidingTimeButton)
         pass(1000)
-        assertEquals("0:00.0", text(R.id.RidingTimeClock))
+        assertEquals(ridingTimeAtZero, text(R.id.RidingTimeClock))
+        click(R.id.MatchTimeButton)
+        pass(1000)
+        assertEquals("0:00.0", text(R.id.MatchTimeClock))
+        assertEquals(string(R.string.start_clock), text(R.id.MatchTimeButton))
     }
 
     @Test

@@ -33,17 +33,19 @@ class MatchClock(
         override fun run() {
 
             val currentTime: Long = SystemClock.uptimeMillis()
-            time -= currentTime - referenceTime
+            // The countdown holds at zero instead of running below it.
+            time = maxOf(time - (currentTime - referenceTime), 0L)
             referenceTime = currentTime
             textView.text = createTimeString()
 
-            // The last tick can overshoot below zero; at or below zero the clock stops
-            // rescheduling and clears the running flag.
+            // At zero the clock stops as its button would stop it.
             if (time > 0) {
                 startClockUpdateThread()
             } else {
                 stopClockUpdateThread()
                 clockIsRunning = false
+                stopClockSideEffects?.invoke()
+                timerButton.text = context.getString(R.string.start_clock)
             }
         }
     }

@@ -13,66 +13,66 @@ import lanrolio.wrestlingtimer.R
 class BIRClockSet(
     context: Context,
     handler: Handler,
-    textView1: TextView,
-    button1: Button,
-    textView2: TextView,
-    button2: Button,
-    textView3: TextView,
-    button3: Button,
-    textView4: TextView,
-    button4: Button,
-    textView5: TextView,
-    button5: Button,
-    textView6: TextView,
-    button6: Button
+    greenBloodTimeClock: TextView,
+    greenBloodTimeButton: Button,
+    greenInjuryTimeClock: TextView,
+    greenInjuryTimeButton: Button,
+    greenRecoveryTimeClock: TextView,
+    greenRecoveryTimeButton: Button,
+    redBloodTimeClock: TextView,
+    redBloodTimeButton: Button,
+    redInjuryTimeClock: TextView,
+    redInjuryTimeButton: Button,
+    redRecoveryTimeClock: TextView,
+    redRecoveryTimeButton: Button
 ) {
     /** The group of clocks that are a part of this set. */
     private val clocks = listOf(
         GenericClock(
             context = context,
-            textView = textView1,
+            textView = greenBloodTimeClock,
             handler = handler,
-            timerButton = button1,
+            timerButton = greenBloodTimeButton,
             startClock = R.string.start_green_blood_time,
             stopClock = R.string.stop_green_blood_time
         ),
         GenericClock(
             context = context,
-            textView = textView2,
+            textView = greenInjuryTimeClock,
             handler = handler,
-            timerButton = button2,
+            timerButton = greenInjuryTimeButton,
             startClock = R.string.start_green_injury_time,
             stopClock = R.string.stop_green_injury_time
         ),
         GenericClock(
             context = context,
-            textView = textView3,
+            textView = greenRecoveryTimeClock,
             handler = handler,
-            timerButton = button3,
+            timerButton = greenRecoveryTimeButton,
             startClock = R.string.start_green_recovery_time,
             stopClock = R.string.stop_green_recovery_time
         ),
         GenericClock(
             context = context,
-            textView = textView4,
+            textView = redBloodTimeClock,
             handler = handler,
-            timerButton = button4,
+            timerButton = redBloodTimeButton,
             startClock = R.string.start_red_blood_time,
             stopClock = R.string.stop_red_blood_time
         ),
         GenericClock(
             context = context,
-            textView = textView5,
+            textView = redInjuryTimeClock,
             handler = handler,
-            timerButton = button5,
+            timerButton = redInjuryTimeButton,
             startClock = R.string.start_red_injury_time,
             stopClock = R.string.stop_red_injury_time
         ),
         GenericClock(
             context = context,
-            textView = textView6,
+            textView = redRecoveryTimeClock,
             handler = handler,
-            timerButton = button6,
+            timerButton = redRecoveryTimeButton,
             startClock = R.string.start_red_recovery_time,
             stopClock = R.string.stop_red_recovery_time
         )
